@@ -144,7 +144,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
     private SensorManager mSensorManager;
     public int _IsPortrait;
     String _SelectedCategoryId;
-    float myEyesDistance;
+    public float myEyesDistance;
     TextViewImage txt;
     boolean cmsShouldExit = false;
     public int firstStart;
@@ -694,6 +694,7 @@ void IsPortrait(Uri uri)
             bmOptions=new BitmapFactory.Options();
             bmOptions.inJustDecodeBounds=true;
             bmOptions.inPreferredConfig=Bitmap.Config.RGB_565;
+            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, bmOptions);
             bmOptions.inSampleSize=Helper.calculateInSampleSize(bmOptions, this.get_Scrwidth(), this.get_Scrheight());
             //1st level of subsampling
             int sampleSize = Helper.calculateInSampleSize(bmOptions, this.get_Scrwidth(), this.get_Scrheight());
@@ -951,6 +952,7 @@ void IsPortrait(Uri uri)
         if(view instanceof RelativeLayout)
         {
             _CurrentView=-1;
+            for (View item : _ViewsArray) item.invalidate();
             if (this.firstStart==0)
             {
                 if(_TutorialLayout!=null)
