@@ -279,7 +279,7 @@ public class EditorTest {
         Bitmap picture = BitmapFactory.decodeFile(saved[0].getPath());
         View container = editor.findViewById(R.id.relative_layout_for_stickersAndPhoto);
         assertEquals(container.getWidth(), picture.getWidth());
-        // the first sticker's centre carries its colour, not the photo's
+        // a point inside the first sticker, above its number, carries its colour, not the photo's
         float[] face = Device.ShadowFaceDetector.faces.get(0);
         int expected = sticker(0).get_Image().getPixel(sticker(0).get_Image().getWidth() / 2, 10);
         int pixel = picture.getPixel((int) face[0], (int) (sticker(0).getY() + 10 * sticker(0).getHeight() / 96f));
