@@ -34,8 +34,6 @@ public class WebelinxAdManager {
 
     private static WebelinxAdManager instance;
 
-    private AdManagerListener listener;
-
     public WebelinxAdManager(Context context, boolean loadAds) {
         instance = this;
     }
@@ -44,8 +42,8 @@ public class WebelinxAdManager {
         return instance;
     }
 
+    /** No ad network calls back here, so the listener is not kept. */
     public void setAdManagerListener(AdManagerListener listener) {
-        this.listener = listener;
     }
 
     /** An empty banner: the holder gets a view that the app can later destroy. */

@@ -1,5 +1,5 @@
 // Stand-in for the Mobile Ads native ad view (play-services-ads is not served here): a frame that
-// remembers its asset views and its ad.
+// remembers its asset views.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View bodyView;
     private View callToActionView;
     private MediaView mediaView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -51,7 +50,7 @@ public class UnifiedNativeAdView extends FrameLayout {
         mediaView = view;
     }
 
+    /** No ad network tracks the ad's views here. */
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }
