@@ -63,12 +63,12 @@ public class Helper {
         view.draw(new Canvas(bitmap));
         File folder = new File(folderPath);
         folder.mkdirs();
-        File file = new File(folder, "Image-" + System.currentTimeMillis() + ".jpg");
-        for (int i = 1; file.exists(); i++) {
-            file = new File(folder, "Image-" + System.currentTimeMillis() + "-" + i + ".jpg");
-        }
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        File file;
+        try {
+            file = File.createTempFile("Image-" + System.currentTimeMillis() + "_", ".jpg", folder);
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
         } catch (IOException e) {
             return null;
         }
