@@ -230,7 +230,7 @@ public class HomeTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         home.findViewById(R.id.button_gallery).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        assertEquals(home.getString(R.string.external_storage_message) + Environment.MEDIA_UNMOUNTED,
+        assertEquals("The gallery can't be opened while storage is " + Environment.MEDIA_UNMOUNTED,
                 shadowOf(dialog).getMessage());
         assertNull(shadowOf(home).getNextStartedActivity());
     }
