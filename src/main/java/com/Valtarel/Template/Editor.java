@@ -52,6 +52,7 @@ import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -91,7 +92,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
     /**
      * -1 means nothing is selected.
      */
-    private static int _CurrentView;
+    private static int _CurrentView = -1;
     public static boolean _DecorationsSaved = true;
     public static boolean _Shaked = true;
     AnimationDrawable deleteAnimation;
@@ -626,8 +627,9 @@ void IsPortrait(Uri uri)
             // Only the bounds are decoded, so no pixels are allocated. If the stream cannot be
             // opened, outWidth and outHeight keep their equal defaults and the image counts as
             // portrait.
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri),
-                    null, options);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
@@ -694,7 +696,9 @@ void IsPortrait(Uri uri)
             bmOptions=new BitmapFactory.Options();
             bmOptions.inJustDecodeBounds=true;
             bmOptions.inPreferredConfig=Bitmap.Config.RGB_565;
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(uri), null, bmOptions);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, bmOptions);
+            }
             bmOptions.inSampleSize=Helper.calculateInSampleSize(bmOptions, this.get_Scrwidth(), this.get_Scrheight());
             //1st level of subsampling
             int sampleSize = Helper.calculateInSampleSize(bmOptions, this.get_Scrwidth(), this.get_Scrheight());
@@ -707,7 +711,9 @@ void IsPortrait(Uri uri)
             // Bounds-only mode must be off here, or decodeStream returns no bitmap.
             bmOptions.inJustDecodeBounds=false;
 
-            return BitmapFactory.decodeStream(getContentResolver().openInputStream(uri),null, bmOptions);
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in, null, bmOptions);
+            }
 
         } catch (Exception | OutOfMemoryError e){
             Toast.makeText(this, "NO MEMORY RESTART APP", Toast.LENGTH_SHORT).show();  this.finish();
@@ -990,16 +996,16 @@ void IsPortrait(Uri uri)
                             Toast.makeText(this, "NO MEMORY RESTART APP", Toast.LENGTH_SHORT).show();
                         }
                         _StickersGallery.setVisibility(View.INVISIBLE);
+                        _GalleryStickersOn = false;
                     }
                     mode = NONE;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (mode == FRAME) // OUR FRAME MOVES
                     {
-                        // Only a move more than 10 px right and more than 5 px down counts as a
-                        // scroll and cancels the add. Moving (+12, +6) cancels it. Moving (-20,
-                        // +30) still adds on release.
-                        if (((motionEvent.getX() - start.x) > 10.00 && (motionEvent.getY() - start.y) > 5.00))  // ------------------------ SCROLL
+                        // A move more than 10 px sideways or more than 5 px up or down counts as a
+                        // scroll and cancels the add.
+                        if ((Math.abs(motionEvent.getX() - start.x) > 10.00 || Math.abs(motionEvent.getY() - start.y) > 5.00))  // ------------------------ SCROLL
                         {
                             mode = SCROLL;
                         }

@@ -89,6 +89,10 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
+        // Home can be recreated while the camera app is open; the photo's path comes back here.
+        if (savedInstanceState != null) {
+            _SelectedImagePath = savedInstanceState.getString("selectedImagePath");
+        }
 
         // The image loader must be initialised before any image is displayed. RGB_565 uses 2 bytes
         // per pixel instead of 4 for ARGB_8888. WeakMemoryCache lets the garbage collector reclaim
@@ -496,8 +500,8 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
                         _ChosenImageUri = data.getData();
                         _SelectedImagePath = getPath(_ChosenImageUri);
                         // A path containing "http" anywhere is treated as a remote image and
-                        // rejected. A null path throws here and is caught below, showing the
-                        // memory toast.
+                        // rejected. A null path throws here and is caught below, which says the
+                        // image can't be read.
                         if (!checkIfImageIsURL(_SelectedImagePath)) {
                             Intent editor = new Intent(Home.this, Editor.class);
                             editor.putExtra("selectedImagePath", _SelectedImagePath);
@@ -509,7 +513,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
                         }
                     }catch (Exception E)
                     {
-                        Toast.makeText(Home.this, "NO MEMORY RESTART APP", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Home.this, getString(R.string.read_from_gallery_failed), Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
@@ -623,6 +627,12 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
             resumeCounter = true;
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("selectedImagePath", _SelectedImagePath);
     }
 
     @Override

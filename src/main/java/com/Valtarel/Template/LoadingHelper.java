@@ -72,7 +72,7 @@ public class LoadingHelper {
                 public void onFinish() {
                     showAppStart = false;
                     // Show start ad if there is any
-                    if (WebelinxAdManager.getInstance() != null && !WebelinxAdManager.getInstance().showStartAd()) {
+                    if (WebelinxAdManager.getInstance() == null || !WebelinxAdManager.getInstance().showStartAd()) {
                         hideLoading();
                     }
                     loadingTimer1 = null;
@@ -91,7 +91,9 @@ public class LoadingHelper {
                 loadingTimer1 = null;
             }
             progressBar.setProgress(loadingDuration);
-            WebelinxAdManager.getInstance().showStartAd();
+            if (!WebelinxAdManager.getInstance().showStartAd()) {
+                hideLoading();
+            }
         }
     }
 

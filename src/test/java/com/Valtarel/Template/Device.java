@@ -66,6 +66,12 @@ public class Device {
      * that Home hands out and returns RESULT_OK. Returns the Editor intent that Home then sends.
      */
     public static Intent takePhoto(Home home, File photo) throws IOException {
+        shadowOf(home).receiveResult(capture(home, photo), Activity.RESULT_OK, null);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /** The same camera app up to its result: returns the intent that Home sent it. */
+    public static Intent capture(Home home, File photo) throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
@@ -82,8 +88,7 @@ public class Device {
         try (OutputStream out = app.getContentResolver().openOutputStream(output)) {
             Files.copy(photo.toPath(), out);
         }
-        shadowOf(home).receiveResult(capture, Activity.RESULT_OK, null);
-        return shadowOf(home).getNextStartedActivity();
+        return capture;
     }
 
     /** A JPEG photo of that size, with that EXIF orientation unless it is 0. */

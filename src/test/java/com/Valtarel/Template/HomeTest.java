@@ -100,8 +100,7 @@ public class HomeTest {
         Device.wait(250);
         assertEquals(5000, progress(home));
         assertNull(home.mLoadingHelper.loadingTimer1);
-        // the ad network shows the start ad, and the loading hides behind it
-        home.onInterstitialShow(home.getString(R.string.StartAd));
+        // the start ad can't be shown, so the loading hides on its own
         Device.wait(1000);
         assertEquals(View.GONE, loading(home).getVisibility());
     }
@@ -116,6 +115,14 @@ public class HomeTest {
         assertEquals(0, editor.getIntExtra("requestCode", -1));
         File taken = new File(editor.getStringExtra("selectedImagePath"));
         assertEquals(photo.length(), taken.length());
+
+        // the system ends Home while the camera app is open and brings it back for the photo
+        ActivityController<Home> controller = Device.launchHome();
+        Intent capture = Device.capture(controller.get(), photo);
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(capture, Activity.RESULT_OK, null);
+        editor = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(photo.length(), new File(editor.getStringExtra("selectedImagePath")).length());
     }
 
     @Test
@@ -217,6 +224,11 @@ public class HomeTest {
         // read through the gallery's content URI and scaled to the screen's width
         ImageView shown = editor.findViewById(R.id.imageView_photo);
         assertEquals(320, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+
+        // a picture that the gallery holds elsewhere, with no path on the device
+        Gallery.path = null;
+        shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals(home.getString(R.string.read_from_gallery_failed), ShadowToast.getTextOfLatestToast());
 
         Gallery.path = "https://example.com/photo.jpg";
         shadowOf(home).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
