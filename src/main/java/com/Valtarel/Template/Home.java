@@ -597,8 +597,8 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
         WebelinxAdManager.inApp = true;
         // Resumes the loading timer only if onPause paused it. resumeCounter prevents a resume
         // without a matching pause.
-        if (mLoadingHelper.loadingTimer1 != null && resumeCounter) {
-            mLoadingHelper.loadingTimer1.resume();
+        if (mLoadingHelper.loadingTimer != null && resumeCounter) {
+            mLoadingHelper.loadingTimer.resume();
             resumeCounter = false;
         }
         // The listener is re-registered on every resume so the shared manager's callbacks reach
@@ -622,8 +622,8 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
         super.onPause();
         paused = true;
         WebelinxAdManager.inApp = false;
-        if (mLoadingHelper.loadingTimer1 != null) {
-            mLoadingHelper.loadingTimer1.pause();
+        if (mLoadingHelper.loadingTimer != null) {
+            mLoadingHelper.loadingTimer.pause();
             resumeCounter = true;
         }
 

@@ -20,7 +20,7 @@ public class LoadingHelper {
     public boolean startAdLoaded;
     int loadingDuration;
     RelativeLayout loadingContainerR;
-    CountDownTimer loadingTimer1;
+    CountDownTimer loadingTimer;
 
     /**
      * @param loadingContainer The main Loading Container
@@ -46,7 +46,7 @@ public class LoadingHelper {
                 }
             });
 
-            loadingTimer1 = new CountDownTimer(loadingDuration, loadingTick) {
+            loadingTimer = new CountDownTimer(loadingDuration, loadingTick) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     // Update the progress bar
@@ -75,7 +75,7 @@ public class LoadingHelper {
                     if (WebelinxAdManager.getInstance() == null || !WebelinxAdManager.getInstance().showStartAd()) {
                         hideLoading();
                     }
-                    loadingTimer1 = null;
+                    loadingTimer = null;
                     Log.e("LOADINGTIMER","FINISH");
                 }
             }.start();
@@ -86,9 +86,9 @@ public class LoadingHelper {
         // Show start ad if there is any
         if (WebelinxAdManager.getInstance() != null) {
             // Cancelling stops onFinish from also firing and showing the start ad a second time.
-            if (loadingTimer1 != null) {
-                loadingTimer1.cancel();
-                loadingTimer1 = null;
+            if (loadingTimer != null) {
+                loadingTimer.cancel();
+                loadingTimer = null;
             }
             progressBar.setProgress(loadingDuration);
             if (!WebelinxAdManager.getInstance().showStartAd()) {

@@ -99,7 +99,7 @@ public class HomeTest {
         home.onInterstitialLoaded(home.getString(R.string.StartAd));
         Device.wait(250);
         assertEquals(5000, progress(home));
-        assertNull(home.mLoadingHelper.loadingTimer1);
+        assertNull(home.mLoadingHelper.loadingTimer);
         // the start ad can't be shown, so the loading hides on its own
         Device.wait(1000);
         assertEquals(View.GONE, loading(home).getVisibility());
