@@ -139,7 +139,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
      */
     private static final int MIN_FORCE = 10;
     private static final int MIN_DIRECTION_CHANGE = 3;
-    private static final int MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE = 200;
+    private static final int MAX_PAUSE_BETWEEN_DIRECTION_CHANGE = 200;
     private static final int MAX_TOTAL_DURATION_OF_SHAKE = 400;
     private OnShakeListener mShakeListener;
     private SensorManager mSensorManager;
@@ -1072,7 +1072,7 @@ void IsPortrait(Uri uri)
             // A shake needs at least MIN_DIRECTION_CHANGE strong samples, each under 200 ms after
             // the previous one, all within 400 ms of the first. Samples at 0, 150 and 300 ms fire.
             // A gap of 200 ms or more resets the count.
-            if (lastChangeWasAgo < MAX_PAUSE_BETHWEEN_DIRECTION_CHANGE) {
+            if (lastChangeWasAgo < MAX_PAUSE_BETWEEN_DIRECTION_CHANGE) {
 
                 mLastDirectionChangeTime = now;
                 mDirectionChangeCount++;

@@ -106,7 +106,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
         BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
         NativeHolder = (RelativeLayout) findViewById(R.id.main_native_ad_holder);
 		init();
-        setClikcListeners();
+        setClickListeners();
 		setAnimations(100);
 
 
@@ -176,7 +176,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
 
     }
 	
-	private void setClikcListeners()
+	private void setClickListeners()
     {
         _CameraButton.setOnClickListener(this);
         _GalleryButton.setOnClickListener(this);
