@@ -143,7 +143,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
     private static final int MAX_TOTAL_DURATION_OF_SHAKE = 400;
     private OnShakeListener mShakeListener;
     private SensorManager mSensorManager;
-    public int _IsPortrait;
+    public int _IsLandscape;
     String _SelectedCategoryId;
     public float myEyesDistance;
     TextViewImage txt;
@@ -183,8 +183,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         if (brValue == 1) {
             this._SelectedImagePath = intent.getStringExtra("selectedImagePath");
             Uri uri = (Uri) intent.getParcelableExtra("imageUri");
-            IsPortrait(Uri.fromFile(new File(_SelectedImagePath)));
-            if(_IsPortrait==0)
+            checkIsLandscape(Uri.fromFile(new File(_SelectedImagePath)));
+            if(_IsLandscape==0)
             {
                 // The orientation is locked before the layout is inflated, so the matching layout
                 // file is used. The metrics can still describe the current orientation, so width
@@ -204,7 +204,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
                     this.set_Scrheight(temp);
                 }
             }
-            else if(_IsPortrait==1)
+            else if(_IsLandscape==1)
             {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 setContentView(com.Valtarel.Template.R.layout.activity_editor_landscape);
@@ -230,8 +230,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         } else if (brValue == 0) {
 
             this._SelectedImagePath = intent.getStringExtra("selectedImagePath");
-            IsPortrait(Uri.fromFile(new File(_SelectedImagePath)));
-            if(_IsPortrait==0)
+            checkIsLandscape(Uri.fromFile(new File(_SelectedImagePath)));
+            if(_IsLandscape==0)
             {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 setContentView(com.Valtarel.Template.R.layout.activity_editor);
@@ -247,7 +247,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
                     this.set_Scrheight(temp);
                 }
             }
-            else if(_IsPortrait==1)
+            else if(_IsLandscape==1)
             {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 setContentView(com.Valtarel.Template.R.layout.activity_editor_landscape);
@@ -605,12 +605,12 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 
     }
 /**
- * Sets _IsPortrait to 0 (portrait layout) or 1 (landscape layout) from the stored bounds and the
+ * Sets _IsLandscape to 0 (portrait layout) or 1 (landscape layout) from the stored bounds and the
  * EXIF rotation. Square images count as portrait. The bounds come from uri while EXIF comes from
  * _SelectedImagePath, so both must refer to the same file. On an IOException the field keeps its
  * value, which is 0 on a fresh activity.
  */
-void IsPortrait(Uri uri)
+void checkIsLandscape(Uri uri)
 {
     BitmapFactory.Options options = new BitmapFactory.Options();
     options.inJustDecodeBounds = true;
@@ -635,13 +635,13 @@ void IsPortrait(Uri uri)
         }
         // a landscape bitmap rotated by 90 or 270 degrees is shown as portrait
         if (options.outHeight <= options.outWidth&&(orientation==ExifInterface.ORIENTATION_ROTATE_90||orientation==ExifInterface.ORIENTATION_ROTATE_270)) {
-            this._IsPortrait= 0;
+            this._IsLandscape= 0;
         }
         else if (options.outHeight >= options.outWidth)
         {
-            this._IsPortrait= 0;
+            this._IsLandscape= 0;
         } else  {
-            this._IsPortrait=1;
+            this._IsLandscape=1;
         }
     }
     catch(IOException e)
