@@ -179,8 +179,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 
         // A missing extra defaults to 1. Path 1 decodes from the imageUri extra in
         // readImageFromGalleryOrCamera. Path 0 decodes from the file path in displayPhoto.
-        int brValue = intent.getIntExtra("requestCode", 1);
-        if (brValue == 1) {
+        int imageRequestCode = intent.getIntExtra("requestCode", 1);
+        if (imageRequestCode == 1) {
             this._SelectedImagePath = intent.getStringExtra("selectedImagePath");
             Uri uri = (Uri) intent.getParcelableExtra("imageUri");
             checkIsLandscape(Uri.fromFile(new File(_SelectedImagePath)));
@@ -227,7 +227,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
                 Toast.makeText(this,"Image get lost, please try again",Toast.LENGTH_LONG).show();
                 this.finish();
             }
-        } else if (brValue == 0) {
+        } else if (imageRequestCode == 0) {
 
             this._SelectedImagePath = intent.getStringExtra("selectedImagePath");
             checkIsLandscape(Uri.fromFile(new File(_SelectedImagePath)));
@@ -986,12 +986,12 @@ void checkIsLandscape(Uri uri)
 
                     if (mode == FRAME) {
                         int val = mImageView.getId();
-                        StickerImage mStickerImage1 = new StickerImage(this, "rage_" + String.valueOf(val), _ViewsCount, _Editor, 0, 0);
-                        if (mStickerImage1.get_Image() != null) {
-                            StickersLayout.addView(mStickerImage1);
-                            _ViewsArray.add(mStickerImage1);
+                        StickerImage mStickerImage = new StickerImage(this, "rage_" + String.valueOf(val), _ViewsCount, _Editor, 0, 0);
+                        if (mStickerImage.get_Image() != null) {
+                            StickersLayout.addView(mStickerImage);
+                            _ViewsArray.add(mStickerImage);
                             _ViewsCount++;
-                            mStickerImage1.invalidate();
+                            mStickerImage.invalidate();
                         } else {
                             Toast.makeText(this, "NO MEMORY RESTART APP", Toast.LENGTH_SHORT).show();
                         }
