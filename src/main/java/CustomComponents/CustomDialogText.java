@@ -20,8 +20,8 @@ public class CustomDialogText extends Dialog {
         super(editor);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_text);
-        final EditText text = (EditText) findViewById(R.id.dialog_text);
-        final CheckBox effect = (CheckBox) findViewById(R.id.dialog_effect);
+        final EditText text = findViewById(R.id.dialog_text);
+        final CheckBox effect = findViewById(R.id.dialog_effect);
         findViewById(R.id.dialog_ok).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

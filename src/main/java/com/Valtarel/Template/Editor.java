@@ -182,7 +182,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         int imageRequestCode = intent.getIntExtra("requestCode", 1);
         if (imageRequestCode == 1) {
             this._SelectedImagePath = intent.getStringExtra("selectedImagePath");
-            Uri uri = (Uri) intent.getParcelableExtra("imageUri");
+            Uri uri = intent.getParcelableExtra("imageUri");
             checkIsLandscape(Uri.fromFile(new File(_SelectedImagePath)));
             if(_IsLandscape==0)
             {
@@ -277,7 +277,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         editor.putInt("first-start",1);
         editor.apply();
         _Photo.setImageBitmap(this.scaledPhoto);
-        StickersLayout = (RelativeLayout) findViewById(com.Valtarel.Template.R.id.relative_layout_for_stickers);
+        StickersLayout = findViewById(com.Valtarel.Template.R.id.relative_layout_for_stickers);
 		// Clears stickers left in the static list by an earlier screen. StickersLayout is assigned
 		// just before, so the call acts on this screen's layout. This also marks the decorations
 		// unsaved.
@@ -314,7 +314,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 
         }
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.adView);
+        BannerHolder = findViewById(R.id.adView);
         if (WebelinxAdManager.getInstance() != null)
         {
             WebelinxAdManager.getInstance().setAdManagerListener(this);
@@ -332,7 +332,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
             }
             else
             {
-                BannerHolder = (RelativeLayout) findViewById(R.id.adView);
+                BannerHolder = findViewById(R.id.adView);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null)
                 {
@@ -351,26 +351,26 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         this.set_Scrheight(metrics.heightPixels);
         this.set_Scrwidth(metrics.widthPixels);
 
-        this._Photo = (ImageView) findViewById(com.Valtarel.Template.R.id.imageView_photo);
+        this._Photo = findViewById(com.Valtarel.Template.R.id.imageView_photo);
         _AnimationPop1 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_from_zero);
         _AnimationPop2 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_from_zero);
         _AnimationPop3 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_from_zero);
         _AnimationPopDown1 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_down);
         _AnimationPopDown2 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_down);
         _AnimationPopDown3 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_down);
-        _SaveButton = (ImageView) findViewById(com.Valtarel.Template.R.id.button_savePicture);
-        _StickersButton = (ImageView) findViewById(com.Valtarel.Template.R.id.button_stickers);
-        _OptionsButton = (ImageView) findViewById(com.Valtarel.Template.R.id.button_options);
-        _TextButton = (ImageView) findViewById(com.Valtarel.Template.R.id.button_txt);
-        _FlipButton = (ImageView) findViewById(com.Valtarel.Template.R.id.button_flip);
-        _ShareTwitterButton = (ImageView) findViewById(com.Valtarel.Template.R.id.button_shareTwitter);
-        _ShareFacebookButton = (ImageView) findViewById(com.Valtarel.Template.R.id.button_shareFacebook);
-        _ShareInstagramButton = (ImageView) findViewById(com.Valtarel.Template.R.id.button_shareInstagram);
-        _DeleteItemButton = (ImageView) findViewById(com.Valtarel.Template.R.id.button_deletePicture);
-        _BringToFrontButton = (ImageView) findViewById(com.Valtarel.Template.R.id.button_bringToFront);
-        this._ContainerLayout = (RelativeLayout) findViewById(com.Valtarel.Template.R.id.relative_layout_for_stickersAndPhoto);
-        this._TutorialLayout = (RelativeLayout) findViewById(R.id.tutorial_Layout);
-        _StickersGallery = (GridView) findViewById(com.Valtarel.Template.R.id.gridview_StickersGallery);
+        _SaveButton = findViewById(com.Valtarel.Template.R.id.button_savePicture);
+        _StickersButton = findViewById(com.Valtarel.Template.R.id.button_stickers);
+        _OptionsButton = findViewById(com.Valtarel.Template.R.id.button_options);
+        _TextButton = findViewById(com.Valtarel.Template.R.id.button_txt);
+        _FlipButton = findViewById(com.Valtarel.Template.R.id.button_flip);
+        _ShareTwitterButton = findViewById(com.Valtarel.Template.R.id.button_shareTwitter);
+        _ShareFacebookButton = findViewById(com.Valtarel.Template.R.id.button_shareFacebook);
+        _ShareInstagramButton = findViewById(com.Valtarel.Template.R.id.button_shareInstagram);
+        _DeleteItemButton = findViewById(com.Valtarel.Template.R.id.button_deletePicture);
+        _BringToFrontButton = findViewById(com.Valtarel.Template.R.id.button_bringToFront);
+        this._ContainerLayout = findViewById(com.Valtarel.Template.R.id.relative_layout_for_stickersAndPhoto);
+        this._TutorialLayout = findViewById(R.id.tutorial_Layout);
+        _StickersGallery = findViewById(com.Valtarel.Template.R.id.gridview_StickersGallery);
         _StickersGallery.setAdapter(new GalleryAdapter(this));//Insert image in gallery
         _StickersGallery.setOnItemClickListener(this);
         this._ContainerLayout.setOnTouchListener(this);
@@ -452,7 +452,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
                 // With a 1080 px screen width and an 800 px wide photo, the pivot x is 540 - 140 =
                 // 400, the photo centre. Bitmap.createBitmap moves the transformed bounds back to
                 // the origin, so the pivot does not change the resulting pixels.
-                float tempX=(float) ((scrwidth/2)-Math.abs((scrwidth-photo.getWidth())/2));
+                float tempX=(scrwidth/2)-Math.abs((scrwidth-photo.getWidth())/2);
                 float tempY=scrheight/2-(Math.abs(scrheight-photoY)/2);
                 if(angle!=0){
                     //rotate from the center of the image // IMAGE IS ON THE CENTER
@@ -548,7 +548,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         float scrwidth=get_Scrwidth();
         float scrheight=get_Scrheight();
 
-        float tempX=(float) ((scrwidth/2)-Math.abs(( scrwidth-photoX)/2));
+        float tempX=(scrwidth/2)-Math.abs(( scrwidth-photoX)/2);
         float tempY=scrheight/2-(Math.abs(scrheight-photoY)/2);
 
         if(angle!=0){
@@ -1135,7 +1135,7 @@ void checkIsLandscape(Uri uri)
         // When no adView holder was found, the adsdkContent holder is used and filled with a new
         // banner.
         if(BannerHolder==null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+            BannerHolder = findViewById(R.id.adsdkContent);
 
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {

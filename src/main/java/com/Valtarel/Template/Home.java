@@ -29,14 +29,12 @@ import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Manager.WebelinxAdManager;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
@@ -103,8 +101,8 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
         // getInstance() for null.
         new WebelinxAdManager(getApplicationContext(), true);
 
-        BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
-        NativeHolder = (RelativeLayout) findViewById(R.id.main_native_ad_holder);
+        BannerHolder = findViewById(R.id.adsdkContent);
+        NativeHolder = findViewById(R.id.main_native_ad_holder);
 		init();
         setClickListeners();
 		setAnimations(100);
@@ -118,7 +116,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
         }
         initBannerAM();
 
-        privacyTxt = (TextView) findViewById(R.id.privacyPolicy);
+        privacyTxt = findViewById(R.id.privacyPolicy);
         privacyTxt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,7 +130,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
             } else {
-                BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+                BannerHolder = findViewById(R.id.adsdkContent);
                 BannerHolder.removeAllViews();
                 if (WebelinxAdManager.getInstance() != null) {
                     BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -159,15 +157,15 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
 	
 	private void init()
     {
-        _CameraButton = (ImageView) findViewById(R.id.button_camera);
-        _GalleryButton = (ImageView) findViewById(R.id.button_gallery);
-        _MoreAppsButton = (ImageView) findViewById(R.id.button_more_apps);
+        _CameraButton = findViewById(R.id.button_camera);
+        _GalleryButton = findViewById(R.id.button_gallery);
+        _MoreAppsButton = findViewById(R.id.button_more_apps);
 
-    	nativeAdHolder = (RelativeLayout) findViewById(R.id.native_holder);
+    	nativeAdHolder = findViewById(R.id.native_holder);
 
         mLoadingHelper = new LoadingHelper(
-                (RelativeLayout) findViewById(R.id.loadingContainerR),
-                (ProgressBar) findViewById(R.id.progressBarLoading),
+                findViewById(R.id.loadingContainerR),
+                findViewById(R.id.progressBarLoading),
                 getResources().getInteger(R.integer.loading_time_ms));
 
         // With this flag set, the loading overlay stays up until the start ad is shown or the
@@ -609,7 +607,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
         }
 
         if (BannerHolder == null) {
-            BannerHolder = (RelativeLayout) findViewById(R.id.adsdkContent);
+            BannerHolder = findViewById(R.id.adsdkContent);
             BannerHolder.removeAllViews();
             if (WebelinxAdManager.getInstance() != null) {
                 BannerHolder.addView(WebelinxAdManager.getInstance().getBanner(this));
@@ -697,7 +695,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
             BannerHolder.setVisibility(View.GONE);
             UnifiedNativeAdView nativeAdView = (UnifiedNativeAdView) getLayoutInflater().inflate(R.layout.native_ad_view, null);
             nativeAdView.setHeadlineView(nativeAdView.findViewById(R.id.contentad_headline));
-            nativeAdView.setMediaView((MediaView) nativeAdView.findViewById(R.id.contentad_image));
+            nativeAdView.setMediaView(nativeAdView.findViewById(R.id.contentad_image));
             nativeAdView.setBodyView(nativeAdView.findViewById(R.id.contentad_body));
             nativeAdView.setCallToActionView(nativeAdView.findViewById(R.id.contentad_call_to_action));
 

@@ -24,10 +24,10 @@ public class PrivacyPolicyActivity extends Activity
 
 
         //*** Privacy Policy text ***//
-        TextView text = (TextView) findViewById(R.id.txtPrivacyPolicyBody);
+        TextView text = findViewById(R.id.txtPrivacyPolicyBody);
         // Lets links inside the text respond to taps.
         text.setMovementMethod(LinkMovementMethod.getInstance());
-        text = (TextView) findViewById(R.id.txtPrivacyPolicyLink);
+        text = findViewById(R.id.txtPrivacyPolicyLink);
         text.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
