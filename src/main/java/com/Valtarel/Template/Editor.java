@@ -170,7 +170,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
             // dialog, _Shaked stays false and blocks repeat dialogs until it is set to true again.
             public void onShake() {
                 if (_Shaked && _ViewsArray.size() > 0) {
-                    new CustomDialogClearAll(_Editor, getString(com.Valtarel.Template.R.string.clearAll)).show();
+                    new CustomDialogClearAll(_Editor, getString(R.string.clearAll)).show();
                     _Shaked = false;
                 }
             }
@@ -191,7 +191,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
                 // and height are swapped to match the requested one. The scaling code reads these
                 // values.
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                setContentView(com.Valtarel.Template.R.layout.activity_editor);
+                setContentView(R.layout.activity_editor);
                 DisplayMetrics metricsVert = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metricsVert);
                 this.set_Scrheight(metricsVert.heightPixels);
@@ -207,7 +207,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
             else if(_IsLandscape==1)
             {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                setContentView(com.Valtarel.Template.R.layout.activity_editor_landscape);
+                setContentView(R.layout.activity_editor_landscape);
                 DisplayMetrics metricsLand = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metricsLand);
                 this.set_Scrheight(metricsLand.heightPixels);
@@ -234,7 +234,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
             if(_IsLandscape==0)
             {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                setContentView(com.Valtarel.Template.R.layout.activity_editor);
+                setContentView(R.layout.activity_editor);
                 DisplayMetrics metricsVert = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metricsVert);
                 this.set_Scrheight(metricsVert.heightPixels);
@@ -250,7 +250,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
             else if(_IsLandscape==1)
             {
                 this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                setContentView(com.Valtarel.Template.R.layout.activity_editor_landscape);
+                setContentView(R.layout.activity_editor_landscape);
                 DisplayMetrics metricsLand = new DisplayMetrics();
                 getWindowManager().getDefaultDisplay().getMetrics(metricsLand);
                 this.set_Scrheight(metricsLand.heightPixels);
@@ -277,14 +277,14 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         editor.putInt("first-start",1);
         editor.apply();
         _Photo.setImageBitmap(this.scaledPhoto);
-        StickersLayout = findViewById(com.Valtarel.Template.R.id.relative_layout_for_stickers);
+        StickersLayout = findViewById(R.id.relative_layout_for_stickers);
 		// Clears stickers left in the static list by an earlier screen. StickersLayout is assigned
 		// just before, so the call acts on this screen's layout. This also marks the decorations
 		// unsaved.
 		deleteAllStickers();
 
         if (numberOfFaceDetected == 0) {
-            new CustomDialogOk(this, getString(com.Valtarel.Template.R.string.recoqnitionFailed)).show();
+            new CustomDialogOk(this, getString(R.string.recoqnitionFailed)).show();
         } else {
             for (int count = 0; count < numberOfFaceDetected; count++) {
                 FaceDetector.Face face = myFace[count];
@@ -296,7 +296,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
                 int y = (int) myMidPoint.y;
                 // maxNumberOfStickers must parse as a positive integer, because nextInt(0) throws.
                 // With 20, the picks range from rage_1 to rage_20.
-                int maxStickerNumber = Integer.valueOf(getString(com.Valtarel.Template.R.string.maxNumberOfStickers));
+                int maxStickerNumber = Integer.valueOf(getString(R.string.maxNumberOfStickers));
                 int currentActiveImageNumber = new Random().nextInt(maxStickerNumber) + 1;
                 // Face midpoints are in scaled-photo pixels. _ViewsCount is the new sticker's
                 // index and is incremented only when the sticker is added, keeping it equal to
@@ -351,26 +351,26 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         this.set_Scrheight(metrics.heightPixels);
         this.set_Scrwidth(metrics.widthPixels);
 
-        this._Photo = findViewById(com.Valtarel.Template.R.id.imageView_photo);
-        _AnimationPop1 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_from_zero);
-        _AnimationPop2 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_from_zero);
-        _AnimationPop3 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_from_zero);
-        _AnimationPopDown1 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_down);
-        _AnimationPopDown2 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_down);
-        _AnimationPopDown3 = AnimationUtils.loadAnimation(Editor.this, com.Valtarel.Template.R.anim.animation_pop_down);
-        _SaveButton = findViewById(com.Valtarel.Template.R.id.button_savePicture);
-        _StickersButton = findViewById(com.Valtarel.Template.R.id.button_stickers);
-        _OptionsButton = findViewById(com.Valtarel.Template.R.id.button_options);
-        _TextButton = findViewById(com.Valtarel.Template.R.id.button_txt);
-        _FlipButton = findViewById(com.Valtarel.Template.R.id.button_flip);
-        _ShareTwitterButton = findViewById(com.Valtarel.Template.R.id.button_shareTwitter);
-        _ShareFacebookButton = findViewById(com.Valtarel.Template.R.id.button_shareFacebook);
-        _ShareInstagramButton = findViewById(com.Valtarel.Template.R.id.button_shareInstagram);
-        _DeleteItemButton = findViewById(com.Valtarel.Template.R.id.button_deletePicture);
-        _BringToFrontButton = findViewById(com.Valtarel.Template.R.id.button_bringToFront);
-        this._ContainerLayout = findViewById(com.Valtarel.Template.R.id.relative_layout_for_stickersAndPhoto);
+        this._Photo = findViewById(R.id.imageView_photo);
+        _AnimationPop1 = AnimationUtils.loadAnimation(Editor.this, R.anim.animation_pop_from_zero);
+        _AnimationPop2 = AnimationUtils.loadAnimation(Editor.this, R.anim.animation_pop_from_zero);
+        _AnimationPop3 = AnimationUtils.loadAnimation(Editor.this, R.anim.animation_pop_from_zero);
+        _AnimationPopDown1 = AnimationUtils.loadAnimation(Editor.this, R.anim.animation_pop_down);
+        _AnimationPopDown2 = AnimationUtils.loadAnimation(Editor.this, R.anim.animation_pop_down);
+        _AnimationPopDown3 = AnimationUtils.loadAnimation(Editor.this, R.anim.animation_pop_down);
+        _SaveButton = findViewById(R.id.button_savePicture);
+        _StickersButton = findViewById(R.id.button_stickers);
+        _OptionsButton = findViewById(R.id.button_options);
+        _TextButton = findViewById(R.id.button_txt);
+        _FlipButton = findViewById(R.id.button_flip);
+        _ShareTwitterButton = findViewById(R.id.button_shareTwitter);
+        _ShareFacebookButton = findViewById(R.id.button_shareFacebook);
+        _ShareInstagramButton = findViewById(R.id.button_shareInstagram);
+        _DeleteItemButton = findViewById(R.id.button_deletePicture);
+        _BringToFrontButton = findViewById(R.id.button_bringToFront);
+        this._ContainerLayout = findViewById(R.id.relative_layout_for_stickersAndPhoto);
         this._TutorialLayout = findViewById(R.id.tutorial_Layout);
-        _StickersGallery = findViewById(com.Valtarel.Template.R.id.gridview_StickersGallery);
+        _StickersGallery = findViewById(R.id.gridview_StickersGallery);
         _StickersGallery.setAdapter(new GalleryAdapter(this));//Insert image in gallery
         _StickersGallery.setOnItemClickListener(this);
         this._ContainerLayout.setOnTouchListener(this);
