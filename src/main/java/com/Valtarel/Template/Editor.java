@@ -157,7 +157,7 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         // getInstance() for null.
         if (WebelinxAdManager.getInstance() == null)
         {
-            WebelinxAdManager adManager = new WebelinxAdManager(getApplicationContext(), false);
+            new WebelinxAdManager(getApplicationContext(), false);
         }
         mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         // This second instance is never started as an activity. It only holds shake-detection
@@ -411,9 +411,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
 
         try {
             int angle = 0;
-            ExifInterface exif = null;
             try {
-                exif = new ExifInterface(_SelectedImagePath);
+                ExifInterface exif = new ExifInterface(_SelectedImagePath);
                 String orient = exif
                         .getAttribute(ExifInterface.TAG_ORIENTATION);
                 int orientation = orient != null ? Integer.parseInt(orient)
@@ -584,9 +583,8 @@ public class Editor extends Activity implements View.OnTouchListener, View.OnCli
         float factor = calculateFactor(_Case, temp);
         matrix.reset();
         matrix.postScale(factor, factor);
-        Bitmap scaledPhotoTmp=Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(),
+        this.scaledPhoto=Bitmap.createBitmap(temp, 0, 0, temp.getWidth(), temp.getHeight(),
                 matrix, true);
-        this.scaledPhoto=scaledPhotoTmp;
         // Same face-detection rules as in displayPhoto. An exception here reaches the catch in
         // onCreate.
         myFace = new FaceDetector.Face[numberOfFace];
@@ -616,8 +614,7 @@ void checkIsLandscape(Uri uri)
     options.inJustDecodeBounds = true;
 
     try {
-        ExifInterface exif = null;
-        exif = new ExifInterface(_SelectedImagePath);
+        ExifInterface exif = new ExifInterface(_SelectedImagePath);
         String orient = exif
                 .getAttribute(ExifInterface.TAG_ORIENTATION);
         int orientation = orient != null ? Integer.parseInt(orient)
@@ -654,9 +651,8 @@ void checkIsLandscape(Uri uri)
     protected int checkRotationAngle(String picturePath) {
 
         int angle = 0;
-        ExifInterface exif = null;
         try {
-            exif = new ExifInterface(picturePath);
+            ExifInterface exif = new ExifInterface(picturePath);
             String orient = exif
                     .getAttribute(ExifInterface.TAG_ORIENTATION);
             int orientation = orient != null ? Integer.parseInt(orient)
@@ -691,15 +687,13 @@ void checkIsLandscape(Uri uri)
      * directly, so a failure there surfaces as an exception caught in onCreate.
      */
     private Bitmap returnScaledResource(Uri uri) {
-        BitmapFactory.Options bmOptions=null;
         try {
-            bmOptions=new BitmapFactory.Options();
+            BitmapFactory.Options bmOptions=new BitmapFactory.Options();
             bmOptions.inJustDecodeBounds=true;
             bmOptions.inPreferredConfig=Bitmap.Config.RGB_565;
             try (InputStream in = getContentResolver().openInputStream(uri)) {
                 BitmapFactory.decodeStream(in, null, bmOptions);
             }
-            bmOptions.inSampleSize=Helper.calculateInSampleSize(bmOptions, this.get_Scrwidth(), this.get_Scrheight());
             //1st level of subsampling
             int sampleSize = Helper.calculateInSampleSize(bmOptions, this.get_Scrwidth(), this.get_Scrheight());
             // Once the bounds reach the screen size, the factor is rounded up to a power of two: 3
@@ -726,30 +720,26 @@ void checkIsLandscape(Uri uri)
      * compared to the screen.
      */
     private float calculateFactor(int case_value, Bitmap photo){
-        float temp_factor=1;
         switch(case_value){
             case 1:
                 //case perfect square
-                temp_factor=get_Scrheight() / (float)photo.getHeight();
-                return temp_factor;
+                return get_Scrheight() / (float)photo.getHeight();
 
             case 2:
                 //fits height perfectly but width greater than screenWidth
-                temp_factor=get_Scrwidth()/ (float)photo.getWidth();
-                return temp_factor;
+                return get_Scrwidth()/ (float)photo.getWidth();
 
             case 3:
                 //fits precisely to height
-                return temp_factor;
+                return 1;
 
             case 4:
                 //fits perfectly to width && height>screenHeight
-                temp_factor=get_Scrheight()/ (float)photo.getHeight();
-                return temp_factor;
+                return get_Scrheight()/ (float)photo.getHeight();
 
             case 5:
                 //fits perfectly to width && height<=screenHeight
-                return temp_factor;
+                return 1;
 
             // Fits the whole photo inside the screen and keeps its aspect ratio. 2000x1000 on
             // 1080x1920 gives min(0.54, 1.92) = 0.54, so 1080x540. Smaller photos are enlarged by
@@ -763,7 +753,7 @@ void checkIsLandscape(Uri uri)
                     //if width==height NO SCALING
                     return Math.min((float)get_Scrwidth()/photo.getWidth(), (float)get_Scrheight()/photo.getHeight());
                 }
-                return temp_factor;
+                return 1;
 
         }
     }
@@ -832,10 +822,8 @@ void checkIsLandscape(Uri uri)
             }
             case R.id.button_shareInstagram: {
                 if (Helper.instagramInstalledOrNot(getApplicationContext())) {
-                    String mFilePath = null;
-
                     File file = Helper.createFileForSaving();
-                    mFilePath = Helper.SavePic(
+                    String mFilePath = Helper.SavePic(
                             file.getAbsolutePath() + "/" + getString(R.string.albumName),
                             this._ContainerLayout, getApplicationContext());
                     shareVia("instagram", mFilePath, " ");
@@ -846,10 +834,8 @@ void checkIsLandscape(Uri uri)
             }
             case R.id.button_shareTwitter: {
                 if (Helper.IsTwitterInstalled(getApplicationContext())) {
-                    String mFilePath = null;
-
                     File file = Helper.createFileForSaving();
-                    mFilePath = Helper.SavePic(
+                    String mFilePath = Helper.SavePic(
                             file.getAbsolutePath() + "/" + getString(R.string.albumName),
                             this._ContainerLayout, getApplicationContext());
                     shareVia("twi", mFilePath, " ");
@@ -862,10 +848,8 @@ void checkIsLandscape(Uri uri)
             case R.id.button_shareFacebook: {
                 if (Helper.facebookInstalledOrNot(getApplicationContext())) {
                     this._ContainerLayout.invalidate();
-                    String mFilePath = null;
-
                     File file = Helper.createFileForSaving();
-                    mFilePath = Helper.SavePic(
+                    String mFilePath = Helper.SavePic(
                             file.getAbsolutePath() + "/" + getString(R.string.albumName),
                             this._ContainerLayout, getApplicationContext());
                     shareVia("facebook", mFilePath, " ");

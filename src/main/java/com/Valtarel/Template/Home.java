@@ -282,9 +282,8 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
                     File photo = Helper.createImageFile();
                     if (photo != null)
                     {
-                        Uri photoURI = null;
                         try {
-                            photoURI = FileProvider.getUriForFile(Home.this, getString(R.string.app_id_string), photo);
+                            Uri photoURI = FileProvider.getUriForFile(Home.this, getString(R.string.app_id_string), photo);
                             // The path is stored before launching because onActivityResult reads
                             // it to find the captured file. It is set only after getUriForFile
                             // succeeds, so a failed URI leaves the previous value untouched.
@@ -337,9 +336,8 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
                                 File photo = Helper.createImageFile();
                                 if (photo != null)
                                 {
-                                    Uri photoURI = null;
                                     try {
-                                        photoURI = FileProvider.getUriForFile(Home.this, getString(R.string.app_id_string), photo);
+                                        Uri photoURI = FileProvider.getUriForFile(Home.this, getString(R.string.app_id_string), photo);
                                         _SelectedImagePath = photo.getAbsolutePath();
                                         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                                         startActivityForResult(takePictureIntent, 0);
