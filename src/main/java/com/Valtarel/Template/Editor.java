@@ -1233,7 +1233,7 @@ void checkIsLandscape(Uri uri)
                     // From API 23 the image is shared through FileProvider. app_id_string must
                     // equal the provider authority declared for the app, and the file must lie
                     // under the provider's paths, or getUriForFile throws and nothing is shared.
-                    if (Build.VERSION.SDK_INT > 22) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
                         try {
                             final Uri url = FileProvider.getUriForFile(this, getString(R.string.app_id_string), data);
                             targetedShare.putExtra(Intent.EXTRA_STREAM, url);

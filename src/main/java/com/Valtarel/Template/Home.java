@@ -275,7 +275,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
             // From API 23 on, the camera app gets a content URI from FileProvider. The authority
             // string must match the provider declared for this app. getUriForFile throws
             // IllegalArgumentException when the file is outside that provider's configured paths.
-            if (Build.VERSION.SDK_INT>22)
+            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1)
             {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -329,7 +329,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
                         // This repeats the capture launch in checkCameraAndRun. Both copies must
                         // stay in step, including request code 0, which onActivityResult treats as
                         // the camera.
-                        if (Build.VERSION.SDK_INT>22)
+                        if (Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1)
                         {
                             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
@@ -565,7 +565,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
 
     @Override
     public void onBackPressed() {
-        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName() + ".Exit", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(getPackageName() + ".Exit", MODE_PRIVATE);
         boolean exitAd = sharedPreferences.getBoolean("ExitAd", false);
 
         // The exit flow takes two passes. On the first back press the flag is false, so the exit
@@ -636,7 +636,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
         super.onDestroy();
 
         // Resets the exit flag so the next launch shows the exit ad again on back.
-        getSharedPreferences(getPackageName() + ".Exit", 0).edit().putBoolean("ExitAd", false).apply();
+        getSharedPreferences(getPackageName() + ".Exit", MODE_PRIVATE).edit().putBoolean("ExitAd", false).apply();
 
         // Destroys the banner's AdView when the screen goes away. The cast assumes the first child
         // is an AdView.
@@ -669,7 +669,7 @@ public class Home extends Activity implements View.OnClickListener , WebelinxAdM
     @Override
     public void onInterstitialClose(String tag) {
         if (tag.equalsIgnoreCase(getString(R.string.ExitAd))) {
-            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName() + ".Exit", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences(getPackageName() + ".Exit", MODE_PRIVATE);
             sharedPreferences.edit().putBoolean("ExitAd", true).apply();
             // Re-enters onBackPressed with ExitAd now true, so the second pass finishes the
             // activity.
